@@ -90,10 +90,11 @@ public abstract class DeviceInfoCollector {
         try {
             long prevRx = TrafficStats.getTotalRxBytes();
             long t1 = System.currentTimeMillis();
-            long t2 = System.currentTimeMillis();
             // -1 means the device does not support traffic statistics
             if (prevRx != -1L) {
+                Thread.sleep(1000);
                 long rxBytes = TrafficStats.getTotalRxBytes();
+                long t2 = System.currentTimeMillis();
                 int mbps = Math.round(1000.0f / (t2 - t1) * (rxBytes - prevRx));
                 json.put(KEY_NETWORK_SPEED, mbps);
                 json.put(KEY_TOTAL_RX_BYTES, rxBytes);
