@@ -7,11 +7,11 @@ import java.util.Iterator;
 
 public final class JsonUtils {
 
-    // A new object with the entries of source; an empty one for null.
+    // A new object with the entries of source (shallow: deep is always false); an empty one for null.
     public static JSONObject copy(JSONObject source, boolean deep) {
         JSONObject copy = new JSONObject();
         if (source != null) {
-            merge(copy, source, deep);
+            merge(copy, source, false);
         }
         return copy;
     }
