@@ -13,23 +13,23 @@ import java.util.WeakHashMap;
 
 public final class ActivityLifecycleTracker extends LifecycleEventBase implements Application.ActivityLifecycleCallbacks {
 
-    public WeakReference activityRef;
-    public final WeakHashMap startedActivities = new WeakHashMap<>();
-    public WeakReference applicationRef;
+    public WeakReference<Activity> activityRef;
+    public final WeakHashMap<Activity, Boolean> startedActivities = new WeakHashMap<>();
+    public WeakReference<Application> applicationRef;
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         try {
             synchronized (LifecycleEventBase.class) {
                 if (this.activityRef == null) {
-                    this.activityRef = new WeakReference(activity);
+                    this.activityRef = new WeakReference<>(activity);
                     TaskDispatcher.dispatch(new ActivityChangedEvent(activity));
                     LifecycleEventBase.class.notifyAll();
                 }
             }
-            Iterator it = getListeners().iterator();
+            Iterator<LifecycleListener> it = getListeners().iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityCreated(activity, savedInstanceState);
+                it.next().onActivityCreated(activity, savedInstanceState);
             }
         } catch (Exception e) {
             ErrorReporter.report(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e, false);
@@ -43,9 +43,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
             synchronized (this) {
                 listeners = new ArrayList<>(this.listeners);
             }
-            Iterator it = listeners.iterator();
+            Iterator<LifecycleListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityDestroyed(activity);
+                it.next().onActivityDestroyed(activity);
             }
         } catch (Exception e) {
             ErrorReporter.report(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e, false);
@@ -59,9 +59,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
             synchronized (this) {
                 listeners = new ArrayList<>(this.listeners);
             }
-            Iterator it = listeners.iterator();
+            Iterator<LifecycleListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityPaused(activity);
+                it.next().onActivityPaused(activity);
             }
         } catch (Exception e) {
             ErrorReporter.report(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e, false);
@@ -71,15 +71,15 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
     @Override
     public final void onActivityResumed(Activity activity) {
         try {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
             TaskDispatcher.dispatch(new ActivityChangedEvent(activity));
             ArrayList<LifecycleListener> listeners;
             synchronized (this) {
                 listeners = new ArrayList<>(this.listeners);
             }
-            Iterator it = listeners.iterator();
+            Iterator<LifecycleListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityResumed(activity);
+                it.next().onActivityResumed(activity);
             }
         } catch (Exception e) {
             ErrorReporter.report(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e, false);
@@ -93,9 +93,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
             synchronized (this) {
                 listeners = new ArrayList<>(this.listeners);
             }
-            Iterator it = listeners.iterator();
+            Iterator<LifecycleListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivitySaveInstanceState(activity, outState);
+                it.next().onActivitySaveInstanceState(activity, outState);
             }
         } catch (Exception e) {
             ErrorReporter.report(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e, false);
@@ -106,15 +106,15 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
     public final void onActivityStarted(Activity activity) {
         try {
             if (this.activityRef == null) {
-                this.activityRef = new WeakReference(activity);
+                this.activityRef = new WeakReference<>(activity);
                 TaskDispatcher.dispatch(new ActivityChangedEvent(activity));
             }
             synchronized (this) {
                 this.startedActivities.put(activity, Boolean.TRUE);
             }
-            Iterator it = getListeners().iterator();
+            Iterator<LifecycleListener> it = getListeners().iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityStarted(activity);
+                it.next().onActivityStarted(activity);
             }
             if (!activity.getLocalClassName().equals(StringFog.decrypt("", ""))) {
                 synchronized (this) {
@@ -131,9 +131,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
     @Override
     public final void onActivityStopped(Activity activity) {
         try {
-            Iterator it = getListeners().iterator();
+            Iterator<LifecycleListener> it = getListeners().iterator();
             while (it.hasNext()) {
-                ((LifecycleListener) it.next()).onActivityStopped(activity);
+                it.next().onActivityStopped(activity);
             }
             this.changingConfigurations = activity.isChangingConfigurations();
             int i = -1;
@@ -156,9 +156,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
         synchronized (this) {
             listeners = new ArrayList<>(this.listeners);
         }
-        Iterator it = listeners.iterator();
+        Iterator<LifecycleListener> it = listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onForeground(activity);
+            it.next().onForeground(activity);
         }
     }
 
@@ -167,9 +167,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
         synchronized (this) {
             listeners = new ArrayList<>(this.listeners);
         }
-        Iterator it = listeners.iterator();
+        Iterator<LifecycleListener> it = listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onBackground(activity);
+            it.next().onBackground(activity);
         }
     }
 
@@ -182,9 +182,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
     public final void attach(Application application, Activity activity) {
         synchronized (this) {
             if (this.applicationRef == null) {
-                this.applicationRef = new WeakReference(application);
+                this.applicationRef = new WeakReference<>(application);
                 if (activity != null) {
-                    this.activityRef = new WeakReference(activity);
+                    this.activityRef = new WeakReference<>(activity);
                     TaskDispatcher.dispatch(new ActivityChangedEvent(activity));
                     synchronized (this) {
                         this.startedActivities.put(activity, Boolean.TRUE);
@@ -197,9 +197,9 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
 
     @Override
     public final Activity getCurrentActivity() {
-        WeakReference weakReference = this.activityRef;
+        WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference != null) {
-            return (Activity) weakReference.get();
+            return weakReference.get();
         }
         return null;
     }
