@@ -136,14 +136,14 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
                 it.next().onActivityStopped(activity);
             }
             this.changingConfigurations = activity.isChangingConfigurations();
-            int i = -1;
+            int startedCount = -1;
             synchronized (this) {
                 if (this.startedActivities.containsKey(activity) && !activity.getLocalClassName().equals(StringFog.decrypt("", ""))) {
                     this.startedActivities.remove(activity);
-                    i = this.startedActivities.size();
+                    startedCount = this.startedActivities.size();
                 }
             }
-            if (i > -1 && i == 0 && !this.changingConfigurations) {
+            if (startedCount == 0 && !this.changingConfigurations) {
                 dispatchBackground(activity);
             }
         } catch (Exception e) {
@@ -186,9 +186,7 @@ public final class ActivityLifecycleTracker extends LifecycleEventBase implement
                 if (activity != null) {
                     this.activityRef = new WeakReference<>(activity);
                     TaskDispatcher.dispatch(new ActivityChangedEvent(activity));
-                    synchronized (this) {
-                        this.startedActivities.put(activity, Boolean.TRUE);
-                    }
+                    this.startedActivities.put(activity, Boolean.TRUE);
                 }
                 application.registerActivityLifecycleCallbacks(this);
             }
