@@ -61,7 +61,7 @@ public abstract class DeviceInfoCollector {
         }
         try {
             WindowManager windowManager = (WindowManager) context.getSystemService(StringFog.decrypt("", ""));
-            if (windowManager != null && Build.VERSION.SDK_INT >= 30) {
+            if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     Rect bounds = windowManager.getCurrentWindowMetrics().getBounds();
                     if (bounds != null) {
@@ -90,13 +90,12 @@ public abstract class DeviceInfoCollector {
         try {
             long prevRx = TrafficStats.getTotalRxBytes();
             long t1 = System.currentTimeMillis();
-            // -1 means the device does not support traffic statistics
-            if (prevRx != -1L) {
+            if (prevRx != TrafficStats.UNSUPPORTED) {
                 Thread.sleep(1000);
                 long rxBytes = TrafficStats.getTotalRxBytes();
                 long t2 = System.currentTimeMillis();
-                int mbps = Math.round(1000.0f / (t2 - t1) * (rxBytes - prevRx));
-                json.put(KEY_NETWORK_SPEED, mbps);
+                int bytesPerSecond = Math.round(1000.0f / (t2 - t1) * (rxBytes - prevRx));
+                json.put(KEY_NETWORK_SPEED, bytesPerSecond);
                 json.put(KEY_TOTAL_RX_BYTES, rxBytes);
             }
         } catch (Throwable e) {
@@ -138,7 +137,7 @@ public abstract class DeviceInfoCollector {
 
     public static JSONObject getWifiInfo(Context context) throws JSONException {
         if (cachedWifiInfo != null) {
-            SampleConfig config = (SampleConfig) ConfigManager.getConfig();
+            SampleConfig config = ConfigManager.getConfig();
             JSONObject wifiConfig;
             synchronized (config) {
                 wifiConfig = config.configJson;
