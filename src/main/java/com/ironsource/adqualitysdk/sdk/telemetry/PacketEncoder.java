@@ -26,9 +26,8 @@ public final class PacketEncoder {
     }
 
     public final byte[] toJsonBytes(String eventName, String source, long timestamp, EventPayload payload) {
-        JSONObject jsonObject;
         try {
-            jsonObject = IronSourceNetworkBridge.jsonObjectInit();
+            JSONObject jsonObject = IronSourceNetworkBridge.jsonObjectInit();
             jsonObject.put(StringFog.decrypt("", ""), eventName);
             jsonObject.put(StringFog.decrypt("", ""), appInfo.packageName);
             jsonObject.put(StringFog.decrypt("", ""), appInfo.appVersion);
